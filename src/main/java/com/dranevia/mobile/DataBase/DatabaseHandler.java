@@ -150,9 +150,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 movieList.setLanguage_bg(cursor.getString(4));
                 movieList.setGenre_id(cursor.getString(5));
                 movieList.setMovie_title(cursor.getString(6));
-                movieList.setMovie_cover_b(cursor.getString(7));
-                movieList.setMovie_cover_s(cursor.getString(8));
-                movieList.setMovie_thumbnail_b(cursor.getString(9));
+                movieList.setMovie_cover_b(cursor.getString(8));
+                movieList.setMovie_cover_s(cursor.getString(9));
+                movieList.setMovie_thumbnail_b(cursor.getString(7));
                 movieList.setMovie_thumbnail_s(cursor.getString(10));
                 movieList.setRate_avg(cursor.getString(11));
                 movieList.setTotal_rate(cursor.getString(12));
@@ -245,9 +245,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 movieList.setLanguage_bg(cursor.getString(4));
                 movieList.setGenre_id(cursor.getString(5));
                 movieList.setMovie_title(cursor.getString(6));
-                movieList.setMovie_cover_b(cursor.getString(7));
-                movieList.setMovie_cover_s(cursor.getString(8));
-                movieList.setMovie_thumbnail_b(cursor.getString(9));
+                movieList.setMovie_cover_b(cursor.getString(8));
+                movieList.setMovie_cover_s(cursor.getString(9));
+                movieList.setMovie_thumbnail_b(cursor.getString(7));
                 movieList.setMovie_thumbnail_s(cursor.getString(10));
                 movieList.setRate_avg(cursor.getString(11));
                 movieList.setTotal_rate(cursor.getString(12));
