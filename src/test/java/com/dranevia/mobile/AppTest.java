@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Runs each test against a fresh stubs/ backend on this machine, with the app started as its
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public abstract class AppTest {
 
     protected Backend backend;
+    private ActivityController<MainActivity> controller;
 
     @Before
     public void startBackend() throws Exception {
@@ -38,10 +40,34 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        if (controller != null) {
+            controller.close();
+        }
     }
 
     protected MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        return controller.get();
+    }
+
+    // The view of the screen on top of the container.
+    protected static View top(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.framlayout_main).getView();
+    }
+
+    // Start -> tap the genre -> tap the movie: the detail screen, loaded.
+    protected MainActivity openDetail(int genre, int movie) {
+        MainActivity activity = startMain();
+        View genres = activity.findViewById(R.id.recyclerView_language);
+        waitFor(() -> itemCount(genres) > 0);
+        tapItem(genres, genre);
+        View movies = top(activity).findViewById(R.id.recyclerView_list);
+        waitFor(() -> itemCount(movies) > 0);
+        tapItem(movies, movie);
+        View detail = top(activity);
+        waitFor(() -> detail.findViewById(R.id.linearLayout_md).getVisibility() == View.VISIBLE);
+        return activity;
     }
 
     // Lets the main looper run (HTTP answers arrive there) until the condition holds.

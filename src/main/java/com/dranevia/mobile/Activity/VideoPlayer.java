@@ -3,7 +3,6 @@ package com.dranevia.mobile.Activity;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
-import android.widget.MediaController;
 import android.widget.VideoView;
 
 /**
@@ -16,7 +15,6 @@ public class VideoPlayer extends Activity {
         super.onCreate(savedInstanceState);
         VideoView videoView = new VideoView(this);
         setContentView(videoView);
-        videoView.setMediaController(new MediaController(this));
         videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("Video_url")));
         videoView.start();
     }
