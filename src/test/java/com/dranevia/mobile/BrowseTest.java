@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranevia.mobile.Activity.MainActivity;
 import com.dranevia.mobile.Activity.VideoPlayer;
@@ -151,5 +152,8 @@ public class BrowseTest extends AppTest {
         assertEquals(activity.getString(R.string.remove_favorite), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, favourites.findViewById(R.id.textView_list).getVisibility());
         assertEquals(0, new DatabaseHandler(activity).getMovieFav().size());
+        activity.onBackPressed();
+        top(activity);
+        assertEquals(0, ((RecyclerView) favourites.findViewById(R.id.recyclerView_list)).getChildCount());
     }
 }

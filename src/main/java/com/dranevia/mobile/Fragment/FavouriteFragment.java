@@ -112,6 +112,11 @@ public class FavouriteFragment extends Fragment {
         if (clickEvent != null) {
             db = new DatabaseHandler(getActivity());
             favouriteLists.clear();
+            // The shown adapter holds the cleared list; telling it keeps its rows in step when
+            // setData below sets no new adapter.
+            if (favouriteAdapter != null) {
+                favouriteAdapter.notifyDataSetChanged();
+            }
             // getMovieFav returns a new list, so the field now points to a different object than
             // the one just cleared.
             favouriteLists = db.getMovieFav();
