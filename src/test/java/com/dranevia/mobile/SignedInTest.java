@@ -129,6 +129,16 @@ public class SignedInTest extends AppTest {
         waitFor(() -> itemCount(detail.findViewById(R.id.recyclerView_comment_md)) == 2);
         assertEquals("Comment added", ShadowToast.getTextOfLatestToast());
         assertEquals("View all (2)", ((TextView) detail.findViewById(R.id.button_comment_md)).getText().toString());
+
+        // Back before the answer comes: the answer finds the screen gone.
+        detail.findViewById(R.id.editText_comment_md).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editText_dialogbox_comment)).setText("Left early");
+        dialog.findViewById(R.id.imageView_dialogBox_comment).performClick();
+        activity.onBackPressed();
+        tapItem(top(activity).findViewById(R.id.recyclerView_list), 0);
+        View reopened = top(activity);
+        waitFor(() -> ((TextView) reopened.findViewById(R.id.button_comment_md)).getText().toString().equals("View all (3)"));
     }
 
     @Test

@@ -266,7 +266,7 @@ public class MovieDetailFragment extends Fragment {
         // Adds to the same list object the comment adapter holds, so notifyDataSetChanged is
         // enough to show the new entry.
         movieDetailLists.get(0).getCommentLists().add(0, new CommentList(commentClass.getUser_id(), commentClass.getUser_name(),
-                commentClass.getUser_image(), commentClass.getUser_name(), commentClass.getComment_text(), commentClass.getComment_date()));
+                commentClass.getUser_image(), movieDetailLists.get(0).getId(), commentClass.getComment_text(), commentClass.getComment_date()));
         // The "view all" count is refreshed only once the comment adapter exists.
         if (commentAdapter != null) {
             commentAdapter.notifyDataSetChanged();
@@ -748,6 +748,8 @@ public class MovieDetailFragment extends Fragment {
 
         Button button = dialog_rate.findViewById(R.id.button_rate_dialog);
 
+        // A new dialog starts unrated, so an earlier dialog's rating is not sent for this movie.
+        rate = 0;
         myRating(post_id, user_id, ratingBar);
 
         imageView_close.setOnClickListener(new View.OnClickListener() {
@@ -952,6 +954,12 @@ public class MovieDetailFragment extends Fragment {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+
+                // The screen may have been left while the comment was sent; the toast and
+                // getResources() below need an attached fragment.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Log.d("Response", new String(responseBody));
                 String response = new String(responseBody);
