@@ -159,6 +159,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 movieLists.add(movieList);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Reversing puts the last row read first. The query has no ORDER BY, so the read order is
         // whatever SQLite returns, normally auto_id order, which makes this newest-first.
         Collections.reverse(movieLists);
@@ -172,7 +173,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursorfav = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         // The result is inverted: true means no favourite row has this movie_id yet, and false
         // means it is already stored.
-        return cursorfav.getCount() == 0;
+        boolean notStored = cursorfav.getCount() == 0;
+        cursorfav.close();
+        return notStored;
     }
 
     // update rating values in favourite list
@@ -255,6 +258,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 list.add(movieList);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return list;
     }
 
@@ -264,7 +268,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(id)});
         // Same inverted result as checkId_Fav: true means this movie_id is not in recent yet.
-        return cursor.getCount() == 0;
+        boolean notStored = cursor.getCount() == 0;
+        cursor.close();
+        return notStored;
     }
 
     // update rating values in recent list
