@@ -294,9 +294,7 @@ public class MovieDetailFragment extends Fragment {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 
-        API paymentAPI = new API();
-        Gson gson = new Gson();
-        JsonObject jsObj = (JsonObject) gson.toJsonTree(paymentAPI);
+        JsonObject jsObj = (JsonObject) new Gson().toJsonTree(new API());
         jsObj.addProperty("review_id", id);
         jsObj.addProperty("is_login", is_login);
         jsObj.addProperty("method_name", "get_single_review");
@@ -799,9 +797,7 @@ public class MovieDetailFragment extends Fragment {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 
-        API paymentAPI = new API();
-        Gson gson = new Gson();
-        JsonObject jsObj = (JsonObject) gson.toJsonTree(paymentAPI);
+        JsonObject jsObj = (JsonObject) new Gson().toJsonTree(new API());
         jsObj.addProperty("method_name", "rating");
         jsObj.addProperty("post_id", post_id);
         // The rate is sent as a JSON number, while the ids are sent as strings.
@@ -882,9 +878,7 @@ public class MovieDetailFragment extends Fragment {
         progressDialog.setCancelable(false);
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        API paymentAPI = new API();
-        Gson gson = new Gson();
-        JsonObject jsObj = (JsonObject) gson.toJsonTree(paymentAPI);
+        JsonObject jsObj = (JsonObject) new Gson().toJsonTree(new API());
         jsObj.addProperty("method_name", "my_rating");
         jsObj.addProperty("post_id", post_id);
         jsObj.addProperty("user_id", user_id);
@@ -939,9 +933,7 @@ public class MovieDetailFragment extends Fragment {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 
-        API paymentAPI = new API();
-        Gson gson = new Gson();
-        JsonObject jsObj = (JsonObject) gson.toJsonTree(paymentAPI);
+        JsonObject jsObj = (JsonObject) new Gson().toJsonTree(new API());
         jsObj.addProperty("method_name", "add_comment");
         jsObj.addProperty("comment_text", comment);
         jsObj.addProperty("user_id", user_id);
