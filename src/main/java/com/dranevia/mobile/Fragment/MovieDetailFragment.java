@@ -132,15 +132,15 @@ public class MovieDetailFragment extends Fragment {
 
 
         // Callback used by adapters. Any type other than "gallery" reloads this fragment with the
-        // chosen video, scrolling to the top first so the new details start in view.
+        // chosen movie, scrolling to the top first so the new details start in view.
         interstitialAdView = new InterstitialAdView() {
             @Override
-            public void position(int pos, String type, String videoId, String videoType) {
+            public void position(int pos, String type, String movieId, String movieTitle) {
 
                 // This type is the callback's parameter, not the fragment's field.
                 if (!type.equals("gallery")) {
                     nestedScrollView.scrollTo(0, 0);
-                    callData(videoId);
+                    callData(movieId);
                 }
             }
         };
@@ -898,12 +898,12 @@ public class MovieDetailFragment extends Fragment {
                     for (int i = 0; i < jsonArray.length(); i++) {
 
                         JSONObject jsObject = jsonArray.getJSONObject(i);
-                        String rate = jsObject.getString("user_rate");
+                        String userRate = jsObject.getString("user_rate");
 
                         if (jsObject.getString("success").equals("1")) {
                             // user_rate must parse as a float. Only a "1" success value moves the
                             // bar.
-                            ratingBar.setRating(Float.parseFloat(rate));
+                            ratingBar.setRating(Float.parseFloat(userRate));
                         }
                     }
 
