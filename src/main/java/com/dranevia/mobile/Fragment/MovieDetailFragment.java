@@ -114,8 +114,7 @@ public class MovieDetailFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
 
-        LayoutInflater lf = LayoutInflater.from(getActivity());
-        View rootView = lf.inflate(R.layout.moviedetail_fragment, container, false);
+        View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.moviedetail_fragment, container, false);
 
         // Paired with unregister in onDestroyView. Registering again while still registered would
         // make EventBus throw.
@@ -247,9 +246,7 @@ public class MovieDetailFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         menu.clear();
         this.menu = menu;
-        if (!isMenu) {
-            isMenu = true;
-        }
+        isMenu = true;
 
 
         inflater.inflate(R.menu.md_fragment, menu);
@@ -454,7 +451,7 @@ public class MovieDetailFragment extends Fragment {
 
                             // A transparent background lets the layout show behind the description
                             // page.
-                            webView.setBackgroundColor(0x00000000);
+                            webView.setBackgroundColor(Color.TRANSPARENT);
                             webView.setFocusableInTouchMode(false);
                             webView.setFocusable(false);
                             WebSettings webSettings = webView.getSettings();
@@ -626,7 +623,7 @@ public class MovieDetailFragment extends Fragment {
 
                                                 // Only zero-length text is rejected. A comment made
                                                 // only of whitespace is sent.
-                                                if (comment.equals("") || comment.isEmpty()) {
+                                                if (comment.isEmpty()) {
                                                     editText_comment.requestFocus();
                                                     editText_comment.setError(getResources().getString(R.string.please_enter_comment));
                                                 } else {
