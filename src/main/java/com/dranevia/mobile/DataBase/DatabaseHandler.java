@@ -225,7 +225,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         List<MovieList> list = new ArrayList<>();
         String selectQuery="";
         // Select All Query
-        if ((limit).equals("all")){
+        if (limit.equals("all")){
             // "all" returns the whole history, newest first. Any other value is appended as the
             // SQL LIMIT and must be a number string: "10" gives the ten newest rows. A null limit
             // throws at equals().

@@ -24,7 +24,6 @@ import com.dranevia.mobile.Util.Events;
 import com.dranevia.mobile.Util.GlobalBus;
 import com.dranevia.mobile.Util.Method;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -52,8 +51,6 @@ public class FavouriteFragment extends Fragment {
         // only runs while the view exists.
         GlobalBus.getBus().register(this);
         MainActivity.toolbar.setTitle(getResources().getString(R.string.favorite));
-        favouriteLists = new ArrayList<>();
-
         db = new DatabaseHandler(getActivity());
         favouriteLists = db.getMovieFav();
 
